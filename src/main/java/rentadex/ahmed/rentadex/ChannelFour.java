@@ -63,7 +63,7 @@ public class ChannelFour extends Fragment {
             article = "top";
         }
 
-        String ViewMoreURL = "https://newsapi.org/v1/articles?source=" + channelsource + "&sortBy=" + article + "&apikey=YOUR_NEWSAPI_KEY";
+        String ViewMoreURL = sharedPrefs.getString(getString(R.string.settings_server_key), getString(R.string.settings_default_server)) + "?source=" + channelsource + "&sortBy=" + article + "&apikey=YOUR_NEWSAPI_KEY";
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         adapter = new MyRecyclerAdapter(getActivity(), FeedsList);
