@@ -49,10 +49,6 @@ public class NewsApiServer {
         return address() + "/v1/articles";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void articles(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String rawQuery = exchange.getRequestURI().getRawQuery();

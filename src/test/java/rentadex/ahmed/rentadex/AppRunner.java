@@ -20,6 +20,7 @@ import newsapi.NewsApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app under Robolectric against the stand-in news server, and reads what its tabs show. */
 class AppRunner {
@@ -27,7 +28,6 @@ class AppRunner {
     static NewsApiServer server;
     /** News answers, or their errors, that reached the tabs since the last launch. */
     static int answers;
-    private static boolean counting;
 
     /** Saves a setting as the settings screen would. */
     static void save(int keyId, String value) {
@@ -45,14 +45,14 @@ class AppRunner {
             save(R.string.settings_server_key, server.articlesUrl());
         }
         answers = 0;
-        if (!counting) {
-            counting = true;
-            NetworkController.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> {
-                if (request.getUrl().contains("/v1/articles")) {
-                    answers++;
-                }
-            });
-        }
+        // Robolectric drops the main looper's messages between tests, which would strand the image
+        // loader's pending batch, so each test gets its own queue and loader.
+        ReflectionHelpers.setStaticField(NetworkController.class, "instance", null);
+        NetworkController.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("/v1/articles")) {
+                answers++;
+            }
+        });
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

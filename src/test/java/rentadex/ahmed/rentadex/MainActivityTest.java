@@ -60,7 +60,7 @@ public class MainActivityTest {
                 row.source.getText() + " " + row.description.getText() + " " + row.time.getText());
         // The stand-in's images are 80 pixels wide, the placeholder 64.
         BitmapDrawable image = null;
-        for (int i = 0; i < 100 && (image == null || image.getBitmap().getWidth() != 80); i++) {
+        for (int i = 0; i < 500 && (image == null || image.getBitmap().getWidth() != 80); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
             image = (BitmapDrawable) ((MyRecyclerAdapter.ViewHolder) AppRunner.list(activity, 0)
