@@ -95,7 +95,7 @@ public class ChannelOne extends Fragment{
                                 NewsFeeds feeds = new NewsFeeds(source,currentarticle.getString("title"), currentarticle.getString("description"),
                                         currentarticle.getString("urlToImage"), currentarticle.getString("publishedAt"), currentarticle.getString("url"));
                                 FeedsList.add(feeds);
-                                adapter.notifyItemChanged(i);
+                                adapter.notifyItemInserted(i);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

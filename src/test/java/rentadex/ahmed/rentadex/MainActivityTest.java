@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
 import com.ahmed.rentadex.R;
@@ -67,6 +68,26 @@ public class MainActivityTest {
                     .findViewHolderForAdapterPosition(0)).image.getDrawable();
         }
         assertEquals(80, image.getBitmap().getWidth());
+
+        // Back from the last tabs, the pager makes tab 1's list and request anew: each article is a new row.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3, false);
+        AppRunner.awaitAnswers(4);
+        pager.setCurrentItem(0, false);
+        List<String> events = new ArrayList<>();
+        AppRunner.list(activity, 1).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                events.add("inserted " + start);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                events.add("changed " + start);
+            }
+        });
+        AppRunner.awaitAnswers(6);
+        assertEquals(Arrays.asList("inserted 0", "inserted 1"), events);
     }
 
     @Test
