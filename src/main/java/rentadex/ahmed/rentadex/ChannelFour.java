@@ -65,7 +65,7 @@ public class ChannelFour extends Fragment {
 
         String ViewMoreURL = sharedPrefs.getString(getString(R.string.settings_server_key), getString(R.string.settings_default_server)) + "?source=" + channelsource + "&sortBy=" + article + "&apikey=YOUR_NEWSAPI_KEY";
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         adapter = new MyRecyclerAdapter(getActivity(), FeedsList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

@@ -63,11 +63,11 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            source = (TextView) view.findViewById(R.id.source);
-            title = (TextView) view.findViewById(R.id.title);
-            description = (TextView) view.findViewById(R.id.description);
-            time = (TextView) view.findViewById(R.id.time);
-            image = (NetworkImageView) view.findViewById(R.id.image);
+            source = view.findViewById(R.id.source);
+            title = view.findViewById(R.id.title);
+            description = view.findViewById(R.id.description);
+            time = view.findViewById(R.id.time);
+            image = view.findViewById(R.id.image);
             image.setDefaultImageResId(R.drawable.placeholder);
             image.setErrorImageResId(R.drawable.placeholder);
         }
