@@ -59,15 +59,15 @@ public class ChannelThree extends Fragment {
                 "four-four-two", "hacker-news", "talksport", "techcrunch", "the-sport-bible",
                 "financial-times", "football-italia"};
         List<String> ChList = Arrays.asList(LatestArticleChannels);
-        String article;
+        String sortBy;
 
         if (ChList.contains(channelsource)) {
-            article = "latest";
+            sortBy = "latest";
         } else {
-            article = "top";
+            sortBy = "top";
         }
 
-        String ViewMoreURL = sharedPrefs.getString(getString(R.string.settings_server_key), getString(R.string.settings_default_server)) + "?source=" + channelsource + "&sortBy=" + article + "&apikey=YOUR_NEWSAPI_KEY";
+        String articlesUrl = sharedPrefs.getString(getString(R.string.settings_server_key), getString(R.string.settings_default_server)) + "?source=" + channelsource + "&sortBy=" + sortBy + "&apikey=YOUR_NEWSAPI_KEY";
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
         adapter = new MyRecyclerAdapter(getActivity(), FeedsList);
@@ -78,7 +78,7 @@ public class ChannelThree extends Fragment {
 
         // Volley sends this as a GET and delivers both callbacks on the main thread, so the list
         // and adapter change on the UI thread.
-        JsonObjectRequest newsReq = new JsonObjectRequest(ViewMoreURL,
+        JsonObjectRequest newsReq = new JsonObjectRequest(articlesUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
