@@ -72,7 +72,7 @@ class AppRunner {
     }
 
     static RecyclerView list(MainActivity activity, int tab) {
-        return (RecyclerView) tab(activity, tab).getView().findViewById(R.id.recyclerview);
+        return tab(activity, tab).getView().findViewById(R.id.recyclerview);
     }
 
     /** Each row of a tab, bound as the list binds it, whether or not it is on the screen. */

@@ -37,7 +37,7 @@ public class MainActivityTest {
     @Test
     public void startShowsTheFourChannelsAsTitledTabs() throws Exception {
         MainActivity activity = AppRunner.launch().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
         List<String> tabs = new ArrayList<>();
         for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
@@ -70,7 +70,7 @@ public class MainActivityTest {
         assertEquals(80, image.getBitmap().getWidth());
 
         // Back from the last tabs, the pager makes tab 1's list and request anew: each article is a new row.
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(3, false);
         AppRunner.awaitAnswers(4);
         pager.setCurrentItem(0, false);

@@ -18,7 +18,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity activity = AppRunner.launch().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
             pager.setCurrentItem(tab);
             // The pager makes the tab beside the one shown as well; each tab asks the server once.
